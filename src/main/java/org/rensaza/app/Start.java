@@ -138,8 +138,9 @@ public class Start {
 					}
 					Saver.saveThenExit();
 				}finally {
-					log.debug("1030 System.exit(1)");
-					System.exit(1);
+					// System.exit would block for ever inside a shutdown hook; halt ends the JVM.
+					log.debug("1030 Runtime.halt(1)");
+					Runtime.getRuntime().halt(1);
 				}
 			}
 		});
@@ -163,10 +164,10 @@ public class Start {
 		}
 		if(startEmptyInstance) {
 			log.info("建立 [空白实例]:"+ inFilePath);
-			JChemPaint.showEmptyInstance(debug,Consts.APP_TITLE);
+			Config.panel = JChemPaint.showEmptyInstance(debug,Consts.APP_TITLE);
 		}else {
 			log.info("建立 [编辑实例]:"+ inFilePath);
-			JChemPaint.showInstance(inFile, null, null, debug,Consts.APP_TITLE);
+			Config.panel = JChemPaint.showInstance(inFile, null, null, debug,Consts.APP_TITLE);
 		}
 	}
 
