@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IAtomContainerSet;
 import org.openscience.cdk.interfaces.IChemModel;
@@ -47,7 +48,7 @@ public class SaverTest {
 		if(atoms > 0) {
 			IAtomContainer molecule = builder.newAtomContainer();
 			for(int i = 0; i < atoms; i++) {
-				molecule.addAtom(builder.newInstance(org.openscience.cdk.interfaces.IAtom.class, "C"));
+				molecule.addAtom(builder.newInstance(IAtom.class, "C"));
 			}
 			model.getMoleculeSet().addAtomContainer(molecule);
 		}
