@@ -26,6 +26,8 @@ public class AbstractJChemPaintPanel extends JPanel {
 
 	private final IChemModel chemModel;
 
+	private BufferedImage snapshot = null;
+
 	public AbstractJChemPaintPanel(IChemModel chemModel) {
 		this.chemModel = chemModel;
 		setBackground(Color.WHITE);
@@ -41,9 +43,13 @@ public class AbstractJChemPaintPanel extends JPanel {
 	}
 
 	/**
-	 * The drawing as an RGB image on white; a blank one when the model holds no atoms.
+	 * The drawing as an RGB image on white; a blank one when the model holds no atoms. Drawn once,
+	 * since nothing here changes the model.
 	 */
-	public Image takeSnapshot() {
+	public synchronized Image takeSnapshot() {
+		if(snapshot != null) {
+			return snapshot;
+		}
 		BufferedImage drawing = null;
 		List<IAtomContainer> containers = new ArrayList<>();
 		try {
@@ -61,7 +67,7 @@ public class AbstractJChemPaintPanel extends JPanel {
 		}
 		int width = drawing == null ? 200 : drawing.getWidth();
 		int height = drawing == null ? 200 : drawing.getHeight();
-		BufferedImage snapshot = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		snapshot = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = snapshot.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, width, height);

@@ -29,9 +29,7 @@ public class JChemPaint {
 	private static final IChemObjectBuilder BUILDER = SilentChemObjectBuilder.getInstance();
 
 	public static AbstractJChemPaintPanel showEmptyInstance(boolean debug, String title) {
-		IChemModel model = BUILDER.newInstance(IChemModel.class);
-		model.setMoleculeSet(BUILDER.newInstance(IAtomContainerSet.class));
-		return show(model, title);
+		return show(emptyModel(), title);
 	}
 
 	public static AbstractJChemPaintPanel showInstance(File inFile, String type, AbstractJChemPaintPanel jcpPanel, boolean debug, String title) {
@@ -46,14 +44,19 @@ public class JChemPaint {
 				ISimpleChemObjectReader reader = new MDLV2000Reader(in);
 				IAtomContainer molecule = reader.read(BUILDER.newAtomContainer());
 				reader.close();
-				model = BUILDER.newInstance(IChemModel.class);
-				model.setMoleculeSet(BUILDER.newInstance(IAtomContainerSet.class));
+				model = emptyModel();
 				model.getMoleculeSet().addAtomContainer(molecule);
 			}
 		} catch (Exception e) {
 			throw new IllegalArgumentException("cannot read " + inFile, e);
 		}
 		return show(model, title + " - " + inFile.getName());
+	}
+
+	private static IChemModel emptyModel() {
+		IChemModel model = BUILDER.newInstance(IChemModel.class);
+		model.setMoleculeSet(BUILDER.newInstance(IAtomContainerSet.class));
+		return model;
 	}
 
 	private static AbstractJChemPaintPanel show(IChemModel model, String title) {

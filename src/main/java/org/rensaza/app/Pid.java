@@ -20,14 +20,18 @@ public class Pid {
 		Config.PID = String.valueOf(ProcessHandle.current().pid());
 	}
 
+	private static File pidFile() {
+		return new File(Config.currentDir + Consts.PID_FILE_NAME);
+	}
+
 	public static void recordPid() throws IOException {
-		File pidFile = new File(Config.currentDir + Consts.PID_FILE_NAME);
+		File pidFile = pidFile();
 		Files.write(pidFile.toPath(), Config.PID.getBytes(StandardCharsets.UTF_8));
 		log.debug("已写入PID文件:" + pidFile + " , PID = " + Config.PID);
 	}
 
 	public static void deletePid() throws IOException {
-		File pidFile = new File(Config.currentDir + Consts.PID_FILE_NAME);
+		File pidFile = pidFile();
 		Files.deleteIfExists(pidFile.toPath());
 		log.debug("已删除PID文件:" + pidFile);
 	}
