@@ -53,7 +53,9 @@ public class Start {
 			Properties log4jConfig = new Properties();
 			// Loads log4j.properties from the run directory and points the file appender at
 			// log/debug.log under it; a missing file throws IOException out of main.
-			log4jConfig.load(new FileInputStream(Config.currentDir+Consts.log4jConfigFileName));
+			try(FileInputStream log4jIn = new FileInputStream(Config.currentDir+Consts.log4jConfigFileName)) {
+				log4jConfig.load(log4jIn);
+			}
 			log4jConfig.setProperty(Consts.fileConfigInLog4jConfig, Config.currentDir+Consts.logFileName);
 			PropertyConfigurator.configure(log4jConfig);
 		}	
