@@ -19,7 +19,6 @@ import org.openscience.cdk.interfaces.IChemModel;
 import org.openscience.cdk.io.CMLWriter;
 import org.openscience.cdk.io.IChemObjectWriter;
 import org.openscience.cdk.io.MDLV2000Writer;
-import org.openscience.jchempaint.AbstractJChemPaintPanel;
 import org.openscience.jchempaint.GT;
 
 public class Saver {
@@ -66,13 +65,11 @@ public class Saver {
 				return ;
 			}
 			log.debug("准备导出图片 : "+outImgPath);
-			String outFilePath = outImgPath;
 			String type = Consts.IMG_TYPE_JPG;
-			AbstractJChemPaintPanel jcpPanel = Config.panel;
-			File outFile = new File(outFilePath);
+			File outFile = new File(outImgPath);
 			// The cast requires the snapshot returned by the panel to be a RenderedImage,
 			// otherwise the catch below logs it.
-			RenderedImage image = (RenderedImage)jcpPanel.takeSnapshot();
+			RenderedImage image = (RenderedImage)Config.panel.takeSnapshot();
 			log.debug("imgage.class = "+image.getClass());
 			log.debug("image.width = "+image.getWidth());
 			log.debug("image.height = "+image.getHeight());
@@ -90,13 +87,13 @@ public class Saver {
 			
 			// ImageIO.write returns false when no installed writer accepts the image in that
 			// format. The fallback then writes PNG to the same path, which still ends in .jpg.
-			boolean succeeded = ImageIO.write((RenderedImage)image , imageIOType, outFile);
+			boolean succeeded = ImageIO.write(image , imageIOType, outFile);
 			if(succeeded) {
-				log.debug("已导出图片:"+outFilePath);
+				log.debug("已导出图片:"+outImgPath);
 			}else {
 				/* 按指定格式写出失败时, 改用PNG写出 */
-				ImageIO.write((RenderedImage)image , "PNG", outFile);
-				log.debug("已导出图片:"+outFilePath);
+				ImageIO.write(image , "PNG", outFile);
+				log.debug("已导出图片:"+outImgPath);
 			}
 		}catch(Exception e) {
 			log.error("导出图片异常:", e);
@@ -118,10 +115,8 @@ public class Saver {
 				return ;
 			}
 			log.debug("准备导出CML : "+outCmlPath);
-			AbstractJChemPaintPanel jcpPanel = Config.panel;
-			IChemModel model = jcpPanel.getChemModel();
-			String outFilePath = outCmlPath;
-			File outFile = new File(outFilePath);
+			IChemModel model = Config.panel.getChemModel();
+			File outFile = new File(outCmlPath);
 			// Creates missing parent directories. A path with no parent part makes getParentFile
 			// return null, and the outer catch logs the resulting exception.
 			outFile.getParentFile().mkdirs();
@@ -134,7 +129,7 @@ public class Saver {
 				sw = new FileWriter(outFile);
 				cow = new CMLWriter(sw);
 				cow.write(model);
-				log.debug("已导出CML:"+outFilePath);
+				log.debug("已导出CML:"+outCmlPath);
 			}finally {
 				// The CML writer is closed before the FileWriter it wraps. Each close ignores its
 				// own IOException, so a failing first close still lets the second run.
@@ -169,10 +164,8 @@ public class Saver {
 				return ;
 			}
 			log.debug("准备导出 MOL : "+outMolPath);
-			AbstractJChemPaintPanel jcpPanel = Config.panel;
-			IChemModel model = jcpPanel.getChemModel();
-			String outFilePath = outMolPath;
-			File outFile = new File(outFilePath);
+			IChemModel model = Config.panel.getChemModel();
+			File outFile = new File(outMolPath);
 			outFile.getParentFile().mkdirs();
 			// A mol file needs at least one molecule. With no molecule set or zero containers, the
 			// method logs and writes no file.
@@ -193,7 +186,7 @@ public class Saver {
 				if(!saveAsRgrpQuery) {
 					cow = new MDLV2000Writer(new FileWriter(outFile));
 					cow.write(model);
-					log.debug("已导出MOL:"+outFilePath);
+					log.debug("已导出MOL:"+outMolPath);
 				}
 			}finally {
 				if(cow!=null) {
