@@ -32,7 +32,7 @@ public class Consts {
 	public static final String pidInLog4jConfig = "PID";
 	public static final String fileConfigInLog4jConfig = "log4j.appender.R.File";
 	public static final String CURRENT_DIR_IN_BAT = "DIR";
-	public static final String CURRENT_DIR_IN_SYSTEMENV = "user.dir";
+	public static final String CURRENT_DIR_IN_SYSTEM_PROPERTY = "user.dir";
 	/**
 	 * Start replaces this backslash with SEPARATOR in every path, so C:\a\b becomes C:/a/b.
 	 */

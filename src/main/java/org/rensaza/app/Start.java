@@ -36,7 +36,7 @@ public class Start {
 			Config.currentDir = System.getenv(Consts.CURRENT_DIR_IN_BAT);
 		}else {
 			//本地调试
-			Config.currentDir = System.getProperty(Consts.CURRENT_DIR_IN_SYSTEMENV);
+			Config.currentDir = System.getProperty(Consts.CURRENT_DIR_IN_SYSTEM_PROPERTY);
 		}
 		// Normalised to forward slashes with a trailing slash, e.g. C:\app becomes C:/app/, so
 		// file names can be appended directly.
