@@ -1,7 +1,8 @@
 /*
- * One test per job, run as a user runs the program: Start in a child JVM with the built classes,
- * DIR pointing at a temporary run directory that holds the project's log4j.properties, stopped
- * with SIGTERM once the pid file shows. Each test then reads the edit files and the log.
+ * One test for each thing the program does, run as a user runs it: Start in a child JVM with the
+ * built classes, DIR pointing at a temporary run directory that holds the project's
+ * log4j.properties, stopped with SIGTERM once the pid file shows. Each test then reads the edit
+ * files and the log.
  */
 package org.rensaza.app;
 
